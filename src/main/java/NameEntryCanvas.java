@@ -408,6 +408,19 @@ public final class NameEntryCanvas extends FullCanvas implements Runnable {
             bufferGraphics.drawImage(keyboardImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         }
 
+        // The keyboard art is a blank placeholder, so the key labels are drawn over it
+        bufferGraphics.setColor(0, 0, 0);
+        bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        for (int row = 0; row < 4; row++) {
+            for (int col = 0; col < (row < 3 ? 10 : 6); col++) {
+                bufferGraphics.drawString(keys[row][col], sx + col * (cw_d + hgap) + 3, sy + row * (ch_d + vgap), Graphics.TOP | Graphics.LEFT);
+            }
+        }
+        bufferGraphics.drawString("^", shift_x + 3, shift_y, Graphics.TOP | Graphics.LEFT);
+        bufferGraphics.drawString("<", delete_x + 3, delete_y, Graphics.TOP | Graphics.LEFT);
+        bufferGraphics.drawString("CLR", clear_x, clear_y, Graphics.TOP | Graphics.LEFT);
+        bufferGraphics.drawString("OK", submit_x + 2, submit_y + 4, Graphics.TOP | Graphics.LEFT);
+
         // Display the cursor
         cc += 2;
 

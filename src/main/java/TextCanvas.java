@@ -161,21 +161,21 @@ public final class TextCanvas extends FullCanvas {
 
     public final void showNotify() {
         this.repaint();
-        // serviceRepaints makes the first paint finish before the owner's state changes.
+        // serviceRepaints makes the first paint finish before the theme starts.
         this.serviceRepaints();
         System.out.println("Pform shownotify");
-        owner.setState((byte)0);
+        owner.playSound((byte)0);
     }
 
     public final void hideNotify() {
         System.out.println("Pform hidenotify");
         // The back key sets this flag to mark the hide as the switch to the menu. It is cleared
-        // here so later hides reach onHidden.
-        if (owner.returningToMenu) {
-            owner.returningToMenu = false;
+        // here so later hides reach stopSounds.
+        if (owner.skipStopSound) {
+            owner.skipStopSound = false;
         }
         else {
-            owner.onHidden();
+            owner.stopSounds();
         }
     }
 
@@ -187,10 +187,10 @@ public final class TextCanvas extends FullCanvas {
             // below, which repaints.
             case -7: {
                 // Right soft key: back to the menu
-                owner.currentScreen = "menu";
+                owner.screenName = "menu";
                 scrollOffset = 0;
-                owner.display.setCurrent(owner.menuScreen);
-                owner.returningToMenu = true;
+                owner.display.setCurrent(owner.levelCanvas);
+                owner.skipStopSound = true;
                 break;
             }
         }

@@ -106,8 +106,6 @@ public class captdefuser extends MIDlet {
         instructionsScreen.setText("");
         instructionsScreen.setText("Use arrow keys or 2 (up), 4 (left), 6 (right), 8 (down) to move the selection box, OK or 5(Fire) key to uncover a square and key 1 or right soft button to mark/unmark a mine.");
 
-        // Show the splash screen
-        showSplash();
     }
 
     public final void loadSounds(){
@@ -303,6 +301,10 @@ public class captdefuser extends MIDlet {
 
     // MIDlet Methods
     public final void startApp() throws MIDletStateChangeException {
+        // Show the splash screen once, when the host has made this MIDlet current and paints it
+        if (levelCanvas == null) {
+            showSplash();
+        }
     }
 
     public final void pauseApp() {
@@ -396,6 +398,7 @@ public class captdefuser extends MIDlet {
         } else if (key == 5) {
             skipStopSound = true;
             level = hardLevel;
+            levelCanvas.menuSelection = 0;
             screenName = "level";
 
             levelCanvas.repaint();

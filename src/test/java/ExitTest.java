@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+public class ExitTest {
+    @Test
+    public void exitSavesStoreForNextStart() throws Exception {
+        captdefuser midlet = Phone.startAtMenu();
+        LevelCanvas menu = midlet.levelCanvas;
+        midlet.scoreStore.addEntry("Ann", 7, 1);
+        midlet.scoreStore.addEntry("Bob", 9, 2);
+        Phone.keys(menu, -2, -2, -2, -5, -2, -2, -5);
+        assertTrue(menu.optionToggled);
+        Phone.keys(menu, -6);
+        assertFalse(menu.running);
+
+        // The next start reads the store afresh
+        Field instance = HighScores.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        HighScores loaded = HighScores.getInstance(midlet);
+        assertEquals("Ann", loaded.names[0]);
+        assertEquals(7, loaded.scores[0]);
+        assertEquals("Bob", loaded.labels[0]);
+        assertEquals(1, loaded.version);
+    }
+}
