@@ -233,6 +233,11 @@ public final class LevelCanvas extends FullCanvas implements Runnable {
                 menuSelection = (menuSelection + 1) % items;
             } else if (action == FIRE || key == -6) {
                 midlet.handleCommand(menuSelection, paused);
+                // Resume goes back to the same board
+                if (resumed) {
+                    resumed = false;
+                    paused = false;
+                }
             }
             repaint();
         } else if (screen.equals("level")) {
@@ -323,10 +328,6 @@ public final class LevelCanvas extends FullCanvas implements Runnable {
         String title, leftKey = "Select", rightKey = "";
         String[] items = null;
         if (screen.equals("canvas")) {
-            if (resumed) {
-                resumed = false;
-                paused = false;
-            }
             title = (gameEnded ? (won ? "You Won! " : "Game Over ") : "Time: ") + elapsedTime;
             leftKey = gameEnded ? "" : "Pause";
             rightKey = gameEnded ? "" : "Mark";

@@ -6,17 +6,15 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-public class ExitTest {
+public class ExitTest extends Phone {
     @Test
     public void exitSavesStoreForNextStart() throws Exception {
-        captdefuser midlet = Phone.startAtMenu();
-        LevelCanvas menu = midlet.levelCanvas;
         midlet.scoreStore.addEntry("Ann", 7, 1);
         midlet.scoreStore.addEntry("Bob", 9, 2);
-        Phone.keys(menu, -2, -2, -2, -5, -2, -2, -5);
-        assertTrue(menu.optionToggled);
-        Phone.keys(menu, -6);
-        assertFalse(menu.running);
+        keys(board, -2, -2, -2, -5, -2, -2, -5);
+        assertTrue(board.optionToggled);
+        keys(board, -6);
+        assertFalse(board.running);
 
         // The next start reads the store afresh
         Field instance = HighScores.class.getDeclaredField("instance");

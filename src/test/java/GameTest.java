@@ -3,19 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class GameTest {
-    private static captdefuser midlet;
-    private static LevelCanvas board;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        midlet = Phone.startAtMenu();
-        board = midlet.levelCanvas;
-    }
-
+public class GameTest extends Phone {
     // The first covered square of a kind, -1 for any number, else the value itself (9 a mine)
     private static int[] find(int kind) {
         for (int r = 0; r < board.size; r++) {
@@ -31,7 +21,7 @@ public class GameTest {
 
     // Moves there with 8 and 6, as on the phone's keypad
     private static ItemState select(int[] at) throws Exception {
-        Phone.select(board, at[0], at[1], 56, 54);
+        select(board, at[0], at[1], 56, 54);
         return board.squares[at[0]][at[1]];
     }
 
@@ -39,11 +29,11 @@ public class GameTest {
     public void eachLevelPlaysToALoss() throws Exception {
         for (int mode = 0; mode < 2; mode++) {
             int size = mode == 0 ? 8 : 16, mines = mode == 0 ? 10 : 40;
-            Phone.keys(board, -5);
+            keys(board, -5);
             if (mode == 1) {
-                Phone.keys(board, -2);
+                keys(board, -2);
             }
-            Phone.keys(board, -5);
+            keys(board, -5);
             assertEquals("canvas", midlet.screenName);
             assertEquals(size, board.squares.length);
             int laid = 0;
@@ -66,18 +56,18 @@ public class GameTest {
             assertEquals(mines, laid);
 
             ItemState number = select(find(-1));
-            Phone.keys(board, 49);
+            keys(board, 49);
             assertTrue(number.marked);
-            Phone.keys(board, 53);
+            keys(board, 53);
             assertFalse(number.revealed);
-            Phone.keys(board, -7, 53);
+            keys(board, -7, 53);
             assertTrue(number.revealed);
             assertEquals(size * size - mines - 1, board.covered);
 
             if (mode == 1) {
                 int[] blank = find(0);
                 select(blank);
-                Phone.keys(board, -5);
+                keys(board, -5);
                 int r = blank[0], c = blank[1];
                 for (int dr = -1; dr <= 1; dr++) {
                     for (int dc = -1; dc <= 1; dc++) {
@@ -89,37 +79,37 @@ public class GameTest {
             }
 
             select(find(9));
-            Phone.keys(board, -5);
+            keys(board, -5);
             assertTrue(board.gameEnded);
             assertFalse(board.won);
             assertEquals(null, find(9));
-            Phone.keys(board, -5);
+            keys(board, -5);
             assertEquals("menu", midlet.screenName);
         }
     }
 
     @Test
     public void pauseKeepsBoardAndTime() throws Exception {
-        Phone.keys(board, -5, -5);
+        keys(board, -5, -5);
         ItemState[][] squares = board.squares;
         Thread.sleep(2200);
         assertTrue(board.elapsedTime >= 1);
-        Phone.keys(board, -6);
+        keys(board, -6);
         assertEquals("menu", midlet.screenName);
         int time = board.elapsedTime;
 
-        Phone.keys(board, -2, -2, -2, -2, -5);
+        keys(board, -2, -2, -2, -2, -5);
         assertFalse(midlet.soundOn);
-        Phone.keys(board, -5);
+        keys(board, -5);
         assertTrue(midlet.soundOn);
-        Phone.keys(board, -1, -1, -5);
-        Phone.shown(midlet, midlet.aboutScreen);
-        Phone.keys(midlet.aboutScreen, -7);
-        Phone.shown(midlet, board);
+        keys(board, -1, -1, -5);
+        shown(midlet, midlet.aboutScreen);
+        keys(midlet.aboutScreen, -7);
+        shown(midlet, board);
         Thread.sleep(1200);
         assertEquals(time, board.elapsedTime);
 
-        Phone.keys(board, -1, -1, -5);
+        keys(board, -1, -1, -5);
         assertEquals("canvas", midlet.screenName);
         assertSame(squares, board.squares);
         Thread.sleep(1200);

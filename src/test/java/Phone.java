@@ -5,21 +5,29 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
+import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/** Starts the MIDlet in MicroEmulator's headless host and presses its keys, as a player would. */
-public final class Phone {
+/**
+ * Starts the MIDlet in MicroEmulator's headless host and presses its keys, as a player would. Test
+ * classes that extend it begin at the main menu.
+ */
+public abstract class Phone {
+    protected static captdefuser midlet;
+    protected static LevelCanvas board;
+
     public static captdefuser start() {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "captdefuser"});
         return (captdefuser) MIDletBridge.getCurrentMIDlet();
     }
 
-    public static captdefuser startAtMenu() throws Exception {
-        captdefuser midlet = start();
-        shown(midlet, midlet.levelCanvas);
-        keys(midlet.levelCanvas, -5);
-        return midlet;
+    @BeforeClass
+    public static void startAtMenu() throws Exception {
+        midlet = start();
+        board = midlet.levelCanvas;
+        shown(midlet, board);
+        keys(board, -5);
     }
 
     // captdefuser keeps its score canvas private
