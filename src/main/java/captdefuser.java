@@ -105,7 +105,6 @@ public class captdefuser extends MIDlet {
         instructionsScreen.setText("---------Game Keys--------- ");
         instructionsScreen.setText("");
         instructionsScreen.setText("Use arrow keys or 2 (up), 4 (left), 6 (right), 8 (down) to move the selection box, OK or 5(Fire) key to uncover a square and key 1 or right soft button to mark/unmark a mine.");
-
     }
 
     public final void loadSounds(){
@@ -301,7 +300,8 @@ public class captdefuser extends MIDlet {
 
     // MIDlet Methods
     public final void startApp() throws MIDletStateChangeException {
-        // Show the splash screen once, when the host has made this MIDlet current and paints it
+        // Show the splash screen
+        // Once, from here: the host paints this MIDlet's screens only after its constructor returns
         if (levelCanvas == null) {
             showSplash();
         }
