@@ -315,7 +315,7 @@ public final class LevelCanvas extends FullCanvas implements Runnable {
             }
             g.drawString("Capt. Defuser 2", w / 2, h / 3, Graphics.HCENTER | Graphics.BASELINE);
             g.drawRect(20, h * 2 / 3, w - 40, 8);
-            g.fillRect(20, h * 2 / 3, (w - 40) * Math.min(midlet.loadProgress, midlet.totalLevels) / midlet.totalLevels, 8);
+            g.fillRect(20, h * 2 / 3, (w - 40) * midlet.loadProgress / midlet.totalLevels, 8);
             if (midlet.inputCanvas != null) {
                 g.setFont(small);
                 g.drawString("Press any key", w / 2, h * 2 / 3 + 14, Graphics.HCENTER | Graphics.TOP);
@@ -379,10 +379,10 @@ public final class LevelCanvas extends FullCanvas implements Runnable {
 
     private void drawBoard(Graphics g, Font font) {
         g.setFont(font);
+        int mid = cell / 2;
         for (int r = 0; r < size; r++) {
             for (int c = 0; c < size; c++) {
                 ItemState s = squares[r][c];
-                int mid = cell / 2;
                 if (!s.revealed) {
                     g.setColor(0x888888);
                     g.fillRect(s.x, s.y, cell - 1, cell - 1);
