@@ -348,6 +348,7 @@ public final class NameEntryCanvas extends FullCanvas implements Runnable {
             // Row 3 columns 0 to 8 go down to OK, and OK wraps to row 0 at the remembered column.
             case DOWN:
                 if (iy < 3) {
+                    ind = ix;
                     iy++;
                 } else if ((iy == 3) && (ix == 9)) {
                     iy = 0;
@@ -465,7 +466,7 @@ public final class NameEntryCanvas extends FullCanvas implements Runnable {
 
         graphics.drawString(s, (getWidth()/2)-(font.stringWidth(s)/2), 34, Graphics.TOP | Graphics.LEFT);
         s = "Enter Your Name";
-        graphics.drawString(s, (getWidth()/2)-(font.stringWidth("Enter Your name")/2), 56, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(s, (getWidth()/2)-(font.stringWidth(s)/2), 56, Graphics.TOP | Graphics.LEFT);
 
         // Draw contents of image buffer
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));

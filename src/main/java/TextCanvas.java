@@ -63,7 +63,7 @@ public final class TextCanvas extends FullCanvas {
             final String firstWord = text.substring(0, text.indexOf(" ")).trim();
             if (titleFont.stringWidth(firstWord) < maxWidth) {
                 final String candidate = currentLine + text.substring(0, text.indexOf(" ")) + " ";
-                if (titleFont.stringWidth(candidate) <= maxWidth) {
+                if (titleFont.stringWidth(candidate) <= maxWidth || currentLine.equals("")) {
                     currentLine = candidate;
                     final String rest = text.trim() + " ";
                     text = rest.substring(rest.indexOf(" ")).trim();
@@ -124,7 +124,8 @@ public final class TextCanvas extends FullCanvas {
         g.drawString("Back", this.getWidth(), this.getHeight() - 2, 40);
         g.setFont(bodyFont);
         if (centered) {
-            g.drawString(text, centerX, 8, 20);
+            // Anchor 17 is TOP | HCENTER, so the title is centred on centerX.
+            g.drawString(text, centerX, 8, 17);
         }
         else {
             final int x = this.getWidth() / 2 - bodyFont.stringWidth(text) / 2;
@@ -148,9 +149,9 @@ public final class TextCanvas extends FullCanvas {
             g.drawRect(upArrowX + 4, 26, 1, 1);
         }
 
-        // Uses the same +1 test as the down key, so the arrow shows exactly when another page step
-        // is possible.
-        if (downArrow != null && scrollOffset + linesPerPage + 1 < lines.size()) {
+        // Uses the same test as the down key, so the arrow shows exactly when another page step is
+        // possible.
+        if (downArrow != null && scrollOffset + linesPerPage < lines.size()) {
             final int downArrowX = (this.getWidth() - 8) / 2;
             g.drawRect(downArrowX + 1, 202, 7, 1);
             g.drawRect(downArrowX + 2, 203, 5, 1);
@@ -208,13 +209,13 @@ public final class TextCanvas extends FullCanvas {
                 this.repaint();
                 break;
             }
-            // DOWN moves one page forward while more than one line lies past the page. With 25
-            // lines and 10 per page the offset goes 0, 10, 20, then stays.
+            // DOWN moves one page forward while any line lies past the page. With 25 lines and 10
+            // per page the offset goes 0, 10, 20, then stays.
             case 6: {
                 if (scrollOffset + linesPerPage + linesPerPage < lines.size()) {
                     scrollOffset += linesPerPage;
                 }
-                else if (scrollOffset + linesPerPage + 1 < lines.size()) {
+                else if (scrollOffset + linesPerPage < lines.size()) {
                     scrollOffset += linesPerPage;
                 }
                 this.repaint();

@@ -48,6 +48,23 @@ public class MenuTest extends Phone {
         assertEquals("menu", midlet.screenName);
     }
 
+    @Test(timeout = 10000)
+    public void wrapsAWordThatFitsOnlyWithoutItsSpaceAndScrollsToTheLastLine() throws Exception {
+        TextCanvas text = new TextCanvas("About", midlet);
+        String word = "i";
+        while (text.titleFont.stringWidth(word + " ") <= text.maxWidth) {
+            word += "i";
+        }
+        assertTrue(text.titleFont.stringWidth(word) < text.maxWidth);
+        text.setText(word);
+        assertEquals(1, text.lines.size());
+        while (text.lines.size() <= text.linesPerPage) {
+            text.setText("Line");
+        }
+        keys(text, -2);
+        assertEquals(text.linesPerPage, text.scrollOffset);
+    }
+
     @Test
     public void soundTogglesAndIsStored() throws Exception {
         keys(board, -2, -2, -2, -5);
