@@ -2,7 +2,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -13,12 +12,12 @@ import javax.microedition.lcdui.Image;
  */
 public final class TextCanvas extends FullCanvas {
     public Vector lines;
-    public String text;
+    public String title;
     public int scrollOffset;
     public int linesPerPage;
     public int topY;
-    public Font bodyFont;
     public Font titleFont;
+    public Font bodyFont;
     public int centerX;
     public int maxWidth;
     public int height;
@@ -27,23 +26,20 @@ public final class TextCanvas extends FullCanvas {
     public Image downArrow;
     public captdefuser owner;
 
-    public TextCanvas(String text, captdefuser owner) {
+    public TextCanvas(String title, captdefuser owner) {
         lines = new Vector(1, 1);
-        this.text = "";
         scrollOffset = 0;
-        linesPerPage = 6;
         topY = 35;
         maxWidth = 170;
-        centerX = ((Canvas)this).getWidth() / 2;
-        this.text = text;
+        centerX = getWidth() / 2;
+        this.title = title;
         this.owner = owner;
-        ((Canvas)this).getWidth();
-        height = ((Canvas)this).getHeight();
-        titleFont = Font.getFont(0, 0, 8);
-        bodyFont = Font.getFont(0, 1, 16);
-        // Lines that fit below topY in titleFont, less one. For example, height 208 with a
+        height = getHeight();
+        bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        // Lines that fit below topY in bodyFont, less one. For example, height 208 with a
         // 15-pixel font gives (208 - 35) / 15 = 11, then 10.
-        linesPerPage = (height - topY) / titleFont.getHeight();
+        linesPerPage = (height - topY) / bodyFont.getHeight();
         --linesPerPage;
         // A failed image load leaves the arrow fields null, which only hides the scroll arrows.
         try {
@@ -61,9 +57,9 @@ public final class TextCanvas extends FullCanvas {
             // The trailing space lets indexOf find the end of the last word too.
             text += " ";
             final String firstWord = text.substring(0, text.indexOf(" ")).trim();
-            if (titleFont.stringWidth(firstWord) < maxWidth) {
+            if (bodyFont.stringWidth(firstWord) < maxWidth) {
                 final String candidate = currentLine + text.substring(0, text.indexOf(" ")) + " ";
-                if (titleFont.stringWidth(candidate) <= maxWidth || currentLine.equals("")) {
+                if (bodyFont.stringWidth(candidate) <= maxWidth || currentLine.equals("")) {
                     currentLine = candidate;
                     final String rest = text.trim() + " ";
                     text = rest.substring(rest.indexOf(" ")).trim();
@@ -84,7 +80,7 @@ public final class TextCanvas extends FullCanvas {
                 String word = firstWord;
                 while (!word.equals("")) {
                     final String candidate2 = currentLine + word.substring(0, 1);
-                    if (titleFont.stringWidth(candidate2) <= maxWidth) {
+                    if (bodyFont.stringWidth(candidate2) <= maxWidth) {
                         currentLine = candidate2;
                         word = word.substring(1, word.length());
                         // text loses the same first character as word, so both stay in step.
@@ -95,7 +91,7 @@ public final class TextCanvas extends FullCanvas {
                         currentLine = "";
                         // Once the rest of the word fits on a line, the outer loop places it as a
                         // normal word.
-                        if (titleFont.stringWidth(word) <= maxWidth) {
+                        if (bodyFont.stringWidth(word) <= maxWidth) {
                             break;
                         }
                         continue;
@@ -120,22 +116,21 @@ public final class TextCanvas extends FullCanvas {
         g.setColor(85, 136, 0);
         g.fillRect(0, 0, this.getWidth(), 25);
         g.setColor(170, 153, 170);
-        // Anchor 40 is RIGHT | BOTTOM, so the label ends at the right edge just above the bottom.
-        g.drawString("Back", this.getWidth(), this.getHeight() - 2, 40);
-        g.setFont(bodyFont);
+        // The label ends at the right edge just above the bottom.
+        g.drawString("Back", this.getWidth(), this.getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        g.setFont(titleFont);
         if (centered) {
-            // Anchor 17 is TOP | HCENTER, so the title is centred on centerX.
-            g.drawString(text, centerX, 8, 17);
+            g.drawString(title, centerX, 8, Graphics.TOP | Graphics.HCENTER);
         }
         else {
-            final int x = this.getWidth() / 2 - bodyFont.stringWidth(text) / 2;
-            g.drawString(text, x, 6, 20);
+            final int x = this.getWidth() / 2 - titleFont.stringWidth(title) / 2;
+            g.drawString(title, x, 6, Graphics.TOP | Graphics.LEFT);
         }
-        g.setFont(titleFont);
+        g.setFont(bodyFont);
         int yPos = 0;
         // Draws at most linesPerPage lines, starting at scrollOffset.
         for (int i = scrollOffset; i < lines.size() && i <= scrollOffset + linesPerPage - 1; ++i) {
-            g.drawString((String)lines.elementAt(i), 10, topY + yPos * titleFont.getHeight(), 20);
+            g.drawString((String)lines.elementAt(i), 10, topY + yPos * bodyFont.getHeight(), Graphics.TOP | Graphics.LEFT);
             ++yPos;
         }
 
@@ -197,7 +192,7 @@ public final class TextCanvas extends FullCanvas {
         }
         switch (this.getGameAction(key)) {
             // UP moves back one page, stopping at zero.
-            case 1: {
+            case UP: {
                 if (scrollOffset > 0 && scrollOffset <= lines.size() - 1) {
                     if (scrollOffset - linesPerPage > 0) {
                         scrollOffset -= linesPerPage;
@@ -211,11 +206,8 @@ public final class TextCanvas extends FullCanvas {
             }
             // DOWN moves one page forward while any line lies past the page. With 25 lines and 10
             // per page the offset goes 0, 10, 20, then stays.
-            case 6: {
-                if (scrollOffset + linesPerPage + linesPerPage < lines.size()) {
-                    scrollOffset += linesPerPage;
-                }
-                else if (scrollOffset + linesPerPage < lines.size()) {
+            case DOWN: {
+                if (scrollOffset + linesPerPage < lines.size()) {
                     scrollOffset += linesPerPage;
                 }
                 this.repaint();

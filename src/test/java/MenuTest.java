@@ -52,10 +52,10 @@ public class MenuTest extends Phone {
     public void wrapsAWordThatFitsOnlyWithoutItsSpaceAndScrollsToTheLastLine() throws Exception {
         TextCanvas text = new TextCanvas("About", midlet);
         String word = "i";
-        while (text.titleFont.stringWidth(word + " ") <= text.maxWidth) {
+        while (text.bodyFont.stringWidth(word + " ") <= text.maxWidth) {
             word += "i";
         }
-        assertTrue(text.titleFont.stringWidth(word) < text.maxWidth);
+        assertTrue(text.bodyFont.stringWidth(word) < text.maxWidth);
         text.setText(word);
         assertEquals(1, text.lines.size());
         while (text.lines.size() <= text.linesPerPage) {
