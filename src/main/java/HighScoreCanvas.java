@@ -54,8 +54,8 @@ public final class HighScoreCanvas extends FullCanvas {
            playerNames = midlet.scoreStore.names;
            scores = midlet.scoreStore.scores;
         } else if(mode == 2){
-           playerNames = midlet.scoreStore.labels;
-           scores = midlet.scoreStore.labelScores;
+           playerNames = midlet.scoreStore.names2;
+           scores = midlet.scoreStore.scores2;
         }
         
         String name = midlet.selectedName;
@@ -95,8 +95,8 @@ public final class HighScoreCanvas extends FullCanvas {
            playerNames = midlet.scoreStore.names;
            scores = midlet.scoreStore.scores;
         } else if(mode == 2){
-           playerNames = midlet.scoreStore.labels;
-           scores = midlet.scoreStore.labelScores;
+           playerNames = midlet.scoreStore.names2;
+           scores = midlet.scoreStore.scores2;
         }
         repaint();
     }

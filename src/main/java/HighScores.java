@@ -17,9 +17,10 @@ public final class HighScores
     public String[] names;
 
     public int[] scores;
-    public String[] labels;
-    public int[] labelScores;
-    public int version;
+    public String[] names2;
+    public int[] scores2;
+    // Sound on (0) or off (any other value), kept with the tables
+    public int soundSetting;
     private byte countA;
     private byte countB;
     private static HighScores instance;
@@ -39,11 +40,11 @@ public final class HighScores
 
     private HighScores(MIDlet owner) throws IOException, RecordStoreException
     {
-        version = 0;
+        soundSetting = 0;
         names = new String[5];
-        labels = new String[5];
+        names2 = new String[5];
         scores = new int[5];
-        labelScores = new int[5];
+        scores2 = new int[5];
         countA = 0;
         countB = 0;
         load();
@@ -52,8 +53,6 @@ public final class HighScores
     private synchronized void load() throws IOException, RecordStoreException
     {
         RecordStore recordStore = null;
-        byte[] data = null;
-        ByteArrayInputStream byteArrayInputStream = null;
         DataInputStream dataInputStream = null;
         try
         {
@@ -65,22 +64,19 @@ public final class HighScores
                 recordStore.addRecord(null, 0, 0);
                 return;
             }
-            data = recordStore.getRecord(1);
+            final byte[] data = recordStore.getRecord(1);
             // getRecord returns null for a record with no data, so the first-run empty record
             // loads nothing.
             if (data != null)
             {
-                byteArrayInputStream = new ByteArrayInputStream(data);
-                dataInputStream = new DataInputStream(byteArrayInputStream);
-                // Layout is int version, int countA, int countB, then countA name/score pairs and
-                // countB label/score pairs. Each count must be at most 5.
-                version = dataInputStream.readInt();
-                final byte count1 = (byte)dataInputStream.readInt();
-                countA = count1;
-                byte remainingA = count1;
-                final byte count2 = (byte)dataInputStream.readInt();
-                countB = count2;
-                byte remainingB = count2;
+                dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
+                // Layout is int soundSetting, int countA, int countB, then countA name/score pairs
+                // for the first table and countB for the second. Each count must be at most 5.
+                soundSetting = dataInputStream.readInt();
+                countA = (byte)dataInputStream.readInt();
+                byte remainingA = countA;
+                countB = (byte)dataInputStream.readInt();
+                byte remainingB = countB;
                 byte indexA = 0;
                 while (remainingA > 0)
                 {
@@ -92,8 +88,8 @@ public final class HighScores
                 byte indexB = 0;
                 while (remainingB > 0)
                 {
-                    labels[indexB] = dataInputStream.readUTF();
-                    labelScores[indexB] = dataInputStream.readInt();
+                    names2[indexB] = dataInputStream.readUTF();
+                    scores2[indexB] = dataInputStream.readInt();
                     --remainingB;
                     ++indexB;
                 }
@@ -154,25 +150,25 @@ public final class HighScores
     }
 
     /**
-     * Same as sortPrimary, applied to labels and labelScores.
+     * Same as sortPrimary, applied to names2 and scores2.
      */
     private final void sortSecondary()
     {
         byte count = 0;
-        while (labels[count] != null && ++count != 5) {}
+        while (names2[count] != null && ++count != 5) {}
         final int n = count - 1;
         for (byte i = 0; i < n; ++i)
         {
             for (byte j = (byte)(i + 1); j < count; ++j)
             {
-                if (labelScores[j] < labelScores[i])
+                if (scores2[j] < scores2[i])
                 {
-                    final int temp = labelScores[i];
-                    labelScores[i] = labelScores[j];
-                    labelScores[j] = temp;
-                    final String tempName = labels[i];
-                    labels[i] = labels[j];
-                    labels[j] = tempName;
+                    final int temp = scores2[i];
+                    scores2[i] = scores2[j];
+                    scores2[j] = temp;
+                    final String tempName = names2[i];
+                    names2[i] = names2[j];
+                    names2[j] = tempName;
                 }
             }
         }
@@ -185,7 +181,7 @@ public final class HighScores
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try
         {
-            dataOutputStream.writeInt(version);
+            dataOutputStream.writeInt(soundSetting);
             // Counts are written as ints to match the readInt calls in load.
             dataOutputStream.writeInt(countA);
             dataOutputStream.writeInt(countB);
@@ -202,10 +198,10 @@ public final class HighScores
             }
             for (byte i = 0; i < 5; ++i)
             {
-                if (labels[i] != null)
+                if (names2[i] != null)
                 {
-                    dataOutputStream.writeUTF(labels[i]);
-                    dataOutputStream.writeInt(labelScores[i]);
+                    dataOutputStream.writeUTF(names2[i]);
+                    dataOutputStream.writeInt(scores2[i]);
                 }
             }
             final byte[] array = byteArrayOutputStream.toByteArray();
@@ -236,7 +232,7 @@ public final class HighScores
     }
 
     /**
-     * Mode 1 selects names and scores, mode 2 selects labels and labelScores, and any other mode
+     * Mode 1 selects names and scores, mode 2 selects names2 and scores2, and any other mode
      * adds nothing.
      */
     public final synchronized void addEntry(final String name, final int score, final int mode)
@@ -247,11 +243,11 @@ public final class HighScores
         }
         else if (mode == 2)
         {
-            insertEntry(name, score, labels, labelScores, mode);
+            insertEntry(name, score, names2, scores2, mode);
         }
     }
 
-    public final synchronized void insertEntry(final String name, int times, final String[] names, final int[] scores, final int mode)
+    public final synchronized void insertEntry(final String name, final int times, final String[] names, final int[] scores, final int mode)
     {
         byte count = 0;
         while (names[count] != null && ++count != 5) {}
@@ -263,16 +259,15 @@ public final class HighScores
         {
             sortSecondary();
         }
-        final byte count2 = count;
         boolean isDuplicate = false;
         // A full table keeps only strict improvements, replacing slot 4, which is the worst after
         // the sort above. Duplicates are not checked in this case.
-        if (count2 == 5 && times < scores[4])
+        if (count == 5 && times < scores[4])
         {
             names[4] = name;
             scores[4] = times;
         }
-        else if (count2 < 5)
+        else if (count < 5)
         {
             // With a free slot, an entry equal in name and score to an existing one is not added.
             for (int i = 0; i < 5; ++i)
@@ -285,26 +280,23 @@ public final class HighScores
             }
             if (!isDuplicate)
             {
-                names[count2] = name;
-                scores[count2] = times;
+                names[count] = name;
+                scores[count] = times;
             }
         }
         // Recount and resort after the insert so the table stays ascending.
-        byte count3 = 0;
-        while (names[count3] != null && ++count3 != 5) {}
-        byte newCount = count3;
-        final int last = count3 - 1;
+        byte newCount = 0;
+        while (names[newCount] != null && ++newCount != 5) {}
+        final int last = newCount - 1;
         for (int i = 0; i < last; ++i)
         {
-            for (int j = i + 1; j < count3; ++j)
+            for (int j = i + 1; j < newCount; ++j)
             {
                 if (scores[j] < scores[i])
                 {
-                    // times is reused as the swap temporary and no longer holds the new score
-                    // after this.
-                    times = scores[i];
+                    final int temp = scores[i];
                     scores[i] = scores[j];
-                    scores[j] = times;
+                    scores[j] = temp;
                     final String tempName = names[i];
                     names[i] = names[j];
                     names[j] = tempName;
@@ -316,21 +308,21 @@ public final class HighScores
     }
 
     /**
-     * The countA parameter shadows the field; in mode 2 it is stored as countB.
+     * In mode 1 count is stored as countA, in mode 2 as countB.
      */
-    public final void setEntries(final String[] names, final int[] scores, final byte countA, final int mode)
+    public final void setEntries(final String[] names, final int[] scores, final byte count, final int mode)
     {
         if (mode == 1)
         {
             this.names = names;
             this.scores = scores;
-            this.countA = countA;
+            countA = count;
         }
         else if (mode == 2)
         {
-            labels = names;
-            labelScores = scores;
-            countB = countA;
+            names2 = names;
+            scores2 = scores;
+            countB = count;
         }
     }
 
@@ -343,7 +335,7 @@ public final class HighScores
         {
             return qualifies(score, names, scores, mode);
         }
-        return qualifies(score, labels, labelScores, mode);
+        return qualifies(score, names2, scores2, mode);
     }
 
     public final boolean qualifies(final int score, final String[] names, final int[] scores, final int mode)

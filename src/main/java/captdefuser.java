@@ -59,12 +59,13 @@ public class captdefuser extends MIDlet {
     public captdefuser() {
 
         display = Display.getDisplay(this);
-        // Sounds load before the score store, because the store's version decides soundOn below.
+        // Sounds load before the score store, because the store's sound setting decides soundOn
+        // below.
         loadSounds();        
 
         // Load the high score store
         try{
-           // If this throws, scoreStore stays null. The version read below then throws, is caught,
+           // If this throws, scoreStore stays null. The setting read below then throws, is caught,
            // and soundOn keeps its default of true.
            scoreStore = HighScores.getInstance(this);
         }catch(Exception je){
@@ -73,9 +74,8 @@ public class captdefuser extends MIDlet {
         }
         
         try{
-            // The store's version field holds the sound setting: 0 means on, any other value means
-            // off.
-            if(scoreStore.version == 0){
+            // The store's sound setting: 0 means on, any other value means off.
+            if(scoreStore.soundSetting == 0){
             soundOn = true;
        }else{
             soundOn = false;
@@ -350,14 +350,13 @@ public class captdefuser extends MIDlet {
             display.setCurrent(instructionsScreen);
         } else if (key == 3) {
             if(soundOn){
-            // The sound state is kept in the store's version field, so the setting lasts once the
-            // store is saved.
-            scoreStore.version = 1 ;
+            // The sound state is kept in the store, so it lasts once the store is saved.
+            scoreStore.soundSetting = 1 ;
             soundOn = false;            
             stopSounds();
             }
             else{
-            scoreStore.version = 0 ;
+            scoreStore.soundSetting = 0 ;
             soundOn = true;
             playSound((byte)0);
             }
@@ -405,13 +404,13 @@ public class captdefuser extends MIDlet {
 
        } else if (key == 4) {
             if(soundOn){
-            scoreStore.version = 1 ;
+            scoreStore.soundSetting = 1 ;
             soundOn = false;
             stopSounds();
 
             }
             else{
-            scoreStore.version = 0 ;
+            scoreStore.soundSetting = 0 ;
             soundOn = true;
             playSound((byte)0);
             }

@@ -23,7 +23,7 @@ public class ExitTest extends Phone {
         HighScores loaded = HighScores.getInstance(midlet);
         assertEquals("Ann", loaded.names[0]);
         assertEquals(7, loaded.scores[0]);
-        assertEquals("Bob", loaded.labels[0]);
-        assertEquals(1, loaded.version);
+        assertEquals("Bob", loaded.names2[0]);
+        assertEquals(1, loaded.soundSetting);
     }
 }

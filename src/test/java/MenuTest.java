@@ -69,9 +69,9 @@ public class MenuTest extends Phone {
     public void soundTogglesAndIsStored() throws Exception {
         keys(board, -2, -2, -2, -5);
         assertFalse(midlet.soundOn);
-        assertEquals(1, midlet.scoreStore.version);
+        assertEquals(1, midlet.scoreStore.soundSetting);
         keys(board, -5);
         assertTrue(midlet.soundOn);
-        assertEquals(0, midlet.scoreStore.version);
+        assertEquals(0, midlet.scoreStore.soundSetting);
     }
 }
