@@ -109,16 +109,16 @@ public final class HighScoreCanvas extends FullCanvas {
                 // Back to the score table selection
                 midlet.skipStopSound = true;
                 midlet.screenName = "level";
-                // With level at hardLevel the level menu opens score tables instead of starting a
-                // game.
-                midlet.level = midlet.hardLevel;
+                // With levelMenu at levelMenuScores the level menu opens score tables instead of
+                // starting a game.
+                midlet.levelMenu = midlet.levelMenuScores;
                 midlet.display.setCurrent(midlet.levelCanvas);
                 break;
             case -6:
                 // Return to menu
                 midlet.skipStopSound = true;
                 midlet.screenName = "menu";
-                midlet.level = midlet.hardLevel;                
+                midlet.levelMenu = midlet.levelMenuScores;                
                 midlet.display.setCurrent(midlet.levelCanvas);
                 break;
         }

@@ -28,18 +28,18 @@ public class captdefuser extends MIDlet {
 
 
     // Control variables
-    public int easyLevel = 0;
+    public int levelMenuPlay = 0;
     /**
-     * When level equals easyLevel the level menu starts games. Any other value, here hardLevel,
-     * makes it open score tables.
+     * When levelMenu equals levelMenuPlay the level menu starts games. Any other value, here
+     * levelMenuScores, makes it open score tables.
      */
-    public int hardLevel = 2;
-    public int level = easyLevel;
+    public int levelMenuScores = 2;
+    public int levelMenu = levelMenuPlay;
     /**
      * 0 for the 10-mine game, 1 for the 40-mine game. It is passed to startGame.
      */
     public int mode = 0;
-    public int totalLevels = 11;
+    public int totalResources = 11;
     public int loadProgress = 0;
     public String screenName = "";
     /**
@@ -365,13 +365,13 @@ public class captdefuser extends MIDlet {
         } else if (key == 4) {
             // From here the level menu opens score tables rather than games.
             skipStopSound = true;
-            level = hardLevel;            
+            levelMenu = levelMenuScores;            
             levelCanvas.menuSelection = 0;
             screenName = "level";
             levelCanvas.repaint();
         } else if (key == 0) {
             levelCanvas.menuSelection = 0;
-            level = easyLevel;
+            levelMenu = levelMenuPlay;
             // Show the level select menu
             screenName = "level";
             levelCanvas.repaint();
@@ -396,7 +396,7 @@ public class captdefuser extends MIDlet {
             display.setCurrent(instructionsScreen);
         } else if (key == 5) {
             skipStopSound = true;
-            level = hardLevel;
+            levelMenu = levelMenuScores;
             levelCanvas.menuSelection = 0;
             screenName = "level";
 
@@ -417,7 +417,7 @@ public class captdefuser extends MIDlet {
             levelCanvas.repaint();
 
           } else if (key == 1) {
-            level = easyLevel;
+            levelMenu = levelMenuPlay;
             levelCanvas.menuSelection = 0;
             screenName = "level";
             skipStopSound = true;
@@ -438,7 +438,7 @@ public class captdefuser extends MIDlet {
         
         // Item 0 starts 10 mines and item 1 starts 40. Any other item keeps the previous mine
         // count and mode.
-        if (level == easyLevel) {
+        if (levelMenu == levelMenuPlay) {
             if (menuItem == 0) {
                 levelCanvas.mineCount = 10;
                 mode = 0;

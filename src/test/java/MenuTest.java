@@ -22,10 +22,10 @@ public class MenuTest extends Phone {
         assertEquals(0, board.menuSelection);
         keys(board, -2, -2, -2, -2, -5);
         assertEquals("level", midlet.screenName);
-        assertEquals(midlet.hardLevel, midlet.level);
+        assertEquals(midlet.levelMenuScores, midlet.levelMenu);
         keys(board, -7, -6);
         assertEquals("level", midlet.screenName);
-        assertEquals(midlet.easyLevel, midlet.level);
+        assertEquals(midlet.levelMenuPlay, midlet.levelMenu);
         keys(board, -7, -1, -5);
         assertTrue(board.optionToggled);
         keys(board, -5, -7);
