@@ -14,9 +14,6 @@ public final class ItemState {
      * arguments.
      */
     public ItemState(final boolean visible, final int x, final int y) {
-        this.visible = false;
-        this.x = 0;
-        this.y = 0;
         revealed = false;
         marked = false;
         value = 0;
