@@ -59,8 +59,7 @@ public class captdefuser extends MIDlet {
     public captdefuser() {
 
         display = Display.getDisplay(this);
-        // Sounds load before the score store, because the store's sound setting decides soundOn
-        // below.
+        // Sounds load before the score store, whose sound setting decides soundOn below.
         loadSounds();        
 
         // Load the high score store
