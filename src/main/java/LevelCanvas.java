@@ -315,7 +315,7 @@ public final class LevelCanvas extends FullCanvas implements Runnable {
             }
             g.drawString("Capt. Defuser 2", w / 2, h / 3, Graphics.HCENTER | Graphics.BASELINE);
             g.drawRect(20, h * 2 / 3, w - 40, 8);
-            g.fillRect(20, h * 2 / 3, (w - 40) * midlet.loadProgress / midlet.totalResources, 8);
+            g.fillRect(20, h * 2 / 3, (w - 40) * midlet.loadProgress / midlet.totalLevels, 8);
             if (midlet.inputCanvas != null) {
                 g.setFont(small);
                 g.drawString("Press any key", w / 2, h * 2 / 3 + 14, Graphics.HCENTER | Graphics.TOP);

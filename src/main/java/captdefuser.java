@@ -39,7 +39,7 @@ public class captdefuser extends MIDlet {
      * 0 for the 10-mine game, 1 for the 40-mine game. It is passed to startGame.
      */
     public int mode = 0;
-    public int totalResources = 11;
+    public int totalLevels = 11;
     public int loadProgress = 0;
     public String screenName = "";
     /**

@@ -14,7 +14,7 @@ public class StartTest {
         assertNotNull(Phone.scoreCanvas(midlet));
         Phone.shown(midlet, midlet.levelCanvas);
         assertEquals("logo", midlet.screenName);
-        assertEquals(midlet.totalResources, midlet.loadProgress);
+        assertEquals(midlet.totalLevels, midlet.loadProgress);
         Phone.keys(midlet.levelCanvas, -10);
         assertEquals("logo", midlet.screenName);
         Phone.keys(midlet.levelCanvas, 49);
